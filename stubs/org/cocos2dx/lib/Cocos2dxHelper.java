@@ -1,0 +1,12 @@
+// Stand-in for the Cocos2d-x engine's helper: this host has no GL thread, so the runnable is posted
+// to the main looper.
+package org.cocos2dx.lib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Cocos2dxHelper {
+    public static void runOnGLThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
