@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
@@ -38,11 +39,14 @@ public class Start {
             if (line.startsWith("@result")) {
                 shadow.receiveResult(forResult, Integer.parseInt(line.substring(7).trim()), new Intent());
             } else {
-                String[] parts = line.split("\t");
+                String[] parts = line.split("\t", -1);
                 int dot = parts[0].lastIndexOf('.');
                 Class<?> type = Class.forName(parts[0].substring(0, dot));
                 Object value = call(type, parts[0].substring(dot + 1), parts, activity);
                 shadowOf(Looper.getMainLooper()).idle();
+                if (value instanceof Bitmap) {
+                    value = "Bitmap " + ((Bitmap) value).getWidth() + "x" + ((Bitmap) value).getHeight();
+                }
                 if (value != null) System.out.println("= " + value);
             }
             shadowOf(Looper.getMainLooper()).idle();
