@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Purchase {
+public class Purchase {
     private final String json;
     private final String signature;
     private final JSONObject data;

@@ -1,31 +1,10 @@
-// Stand-in for the Play Billing library: a past purchase, its original JSON and signature.
+// Stand-in for the Play Billing library: a past purchase, read as a Purchase is.
 package com.android.billingclient.api;
 
-import java.util.List;
-
 import org.json.JSONException;
-import org.json.JSONObject;
 
-public final class PurchaseHistoryRecord {
-    private final String json;
-    private final String signature;
-    private final JSONObject data;
-
+public final class PurchaseHistoryRecord extends Purchase {
     public PurchaseHistoryRecord(String originalJson, String signature) throws JSONException {
-        json = originalJson;
-        this.signature = signature;
-        data = new JSONObject(originalJson);
-    }
-
-    public List<String> getProducts() {
-        return List.of(data.optString("productId"));
-    }
-
-    public String getOriginalJson() {
-        return json;
-    }
-
-    public String getSignature() {
-        return signature;
+        super(originalJson, signature);
     }
 }

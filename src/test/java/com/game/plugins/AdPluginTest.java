@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.game.common.utils.BridgeUtil;
 import com.google.android.gms.ads.AdView;
@@ -41,11 +42,14 @@ public class AdPluginTest extends GameTest {
         return text.toString().trim();
     }
 
+    private int banners() {
+        return countBanners(activity.getWindow().getDecorView());
+    }
+
     private static int countBanners(View view) {
         if (view instanceof AdView) return 1;
         int count = 0;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) count += countBanners(group.getChildAt(i));
         }
         return count;
@@ -67,7 +71,7 @@ public class AdPluginTest extends GameTest {
         assertEquals(1, BridgeUtil.isPreloadCommonAd("admob", "interstitial"));
         assertEquals(1, BridgeUtil.isPreloadCommonAd("admob", "general_interstitial"));
         assertEquals(0, BridgeUtil.isPreloadCommonAd("admob", "banner"));
-        assertEquals(1, countBanners(activity.getWindow().getDecorView()));
+        assertEquals(1, banners());
 
         show("vedio");
         show("interstitial");
@@ -93,11 +97,11 @@ public class AdPluginTest extends GameTest {
         preload("banner", "banner-1");
         preload("banner", "banner-2");
         BridgeUtil.hideBannerAd();
-        assertEquals(0, countBanners(activity.getWindow().getDecorView()));
+        assertEquals(0, banners());
         preload("banner", "banner-3");
         preload("vedio", "reward-1");
         BridgeUtil.stopAd();
-        assertEquals(0, countBanners(activity.getWindow().getDecorView()));
+        assertEquals(0, banners());
         assertEquals(0, BridgeUtil.isPreloadCommonAd("admob", "vedio"));
     }
 

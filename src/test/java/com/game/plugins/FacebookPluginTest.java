@@ -102,10 +102,9 @@ public class FacebookPluginTest extends GameTest {
                 + "\"examples/share.png\",\"examples/share.png\"],\"videos\":[\"file:///sdcard/clip.mp4\"]}");
         assertEquals(3, answerScreen(Activity.RESULT_FIRST_USER, null).getIntExtra("media_count", 0));
         BridgeUtil.shareByCustom("{\"stype\":\"gif\"}");
-        int[] results = new int[4];
-        List<JSONObject> answers = answers("onShareCallback");
-        for (int i = 0; i < 4; i++) results[i] = answers.get(i).getInt("result");
-        assertEquals("[0, 1, 2, 3]", java.util.Arrays.toString(results));
+        StringBuilder results = new StringBuilder();
+        answers("onShareCallback").forEach(answer -> results.append(answer.optInt("result")));
+        assertEquals("0123", results.toString());
     }
 
     @Test
