@@ -23,7 +23,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
  * Bridges the game and AdMob. Results reach the game through onJsCallback with the ad type as msg:
@@ -211,11 +210,8 @@ public class AdPlugin {
         onJsCallback(jsCallFunc_load, 2, type);
     }
 
+    // Same answer shape as the other plug-ins: funcName, result, msg.
     private void onJsCallback(String funcName, int result, String msg) {
-        TreeMap<String, Object> resUnit = new TreeMap<String, Object>();
-        resUnit.put("result", result);
-        resUnit.put("funcName", funcName);
-        resUnit.put("msg", msg);
-        BridgeUtil.onResponse(resUnit);
+        FacebookPlugin.getInstance().onJsCallback(funcName, result, msg);
     }
 }
