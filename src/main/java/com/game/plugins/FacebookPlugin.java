@@ -450,13 +450,13 @@ public class FacebookPlugin {
                     return;
                 }
 
-                // If wh[1] exceeds wh[0], the bounds become 1920 by 1080 instead of 1080 by 1920.
+                // If wh[0] exceeds wh[1], the bounds become 1920 by 1080 instead of 1080 by 1920.
                 // If the size can't be read, the defaults stand.
                 int[] wh = FacebookUtil.getImageWidthHeight(imagePath);
                 int width = MAX_IMAGE_WIDTH;
                 int height = MAX_IMAGE_HEIGHT;
                 if (wh != null && wh.length == 2) {
-                    if(wh[1] > wh[0]){ //세로
+                    if(wh[0] > wh[1]){ //가로
                         height = MAX_IMAGE_WIDTH;
                         width = MAX_IMAGE_HEIGHT;
                     }
@@ -521,7 +521,7 @@ public class FacebookPlugin {
                         int width = MAX_IMAGE_WIDTH;
                         int height = MAX_IMAGE_HEIGHT;
                         if (wh != null && wh.length == 2) {
-                            if(wh[1] > wh[0]){ //세로
+                            if(wh[0] > wh[1]){ //가로
                                 height = MAX_IMAGE_WIDTH;
                                 width = MAX_IMAGE_HEIGHT;
                             }
@@ -532,7 +532,6 @@ public class FacebookPlugin {
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(bitmap).build();
                         medias.add((photo));
-						bitmap.recycle();
                     }
                 }
                 if (videos != null) {

@@ -1,6 +1,7 @@
 package com.game.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,9 @@ public class FacebookPluginTest extends GameTest {
         assertEquals("video", answerScreen(Activity.RESULT_CANCELED, null).getStringExtra("kind"));
         BridgeUtil.shareByCustom("{\"stype\":\"img_video\",\"imgs\":[\"examples/share.png\",\"examples/share.png\","
                 + "\"examples/share.png\",\"examples/share.png\"],\"videos\":[\"file:///sdcard/clip.mp4\"]}");
-        assertEquals(3, answerScreen(Activity.RESULT_FIRST_USER, null).getIntExtra("media_count", 0));
+        Intent media = answerScreen(Activity.RESULT_FIRST_USER, null);
+        assertEquals(3, media.getIntExtra("media_count", 0));
+        for (Bitmap photo : media.getParcelableArrayListExtra("photos", Bitmap.class)) assertFalse(photo.isRecycled());
         BridgeUtil.shareByCustom("{\"stype\":\"gif\"}");
         StringBuilder results = new StringBuilder();
         answers("onShareCallback").forEach(answer -> results.append(answer.optInt("result")));
