@@ -75,40 +75,36 @@ public class BridgeUtil {
     //share system
     public static void shareBySystem(String params) {
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String json = params;
-        Log.d("BridgeUtil", "shareBySystem---- 1");
+        Log.d(TAG, "shareBySystem---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "shareBySystem---- 2");
-                SharePlugin.getInstance().shareBySystem(json);
+                Log.d(TAG, "shareBySystem---- 2");
+                SharePlugin.getInstance().shareBySystem(params);
             }
         });
     }
 
     //share third
-    public static void shareByThird(String shareTye, String params) {
+    public static void shareByThird(String shareType, String params) {
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String json = params;
-        final String type = shareTye;
-        Log.d("BridgeUtil", "shareByThird---- 1");
+        Log.d(TAG, "shareByThird---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "shareByThird---- 2");
-                SharePlugin.getInstance().shareByThird(type, json);
+                Log.d(TAG, "shareByThird---- 2");
+                SharePlugin.getInstance().shareByThird(shareType, params);
             }
         });
     }
     public static void shareByCustom(String params) {
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String json = params;
-        Log.d("BridgeUtil", "shareByCustom---- 1");
+        Log.d(TAG, "shareByCustom---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "shareByCustom---- 2");
-                FacebookPlugin.getInstance().shareByCustom(json);
+                Log.d(TAG, "shareByCustom---- 2");
+                FacebookPlugin.getInstance().shareByCustom(params);
             }
         });
     }
@@ -119,11 +115,11 @@ public class BridgeUtil {
         // Needs an AppActivity, not just a Cocos2dxActivity, because resetUmpState is defined
         // there.
         final AppActivity wrapper = (AppActivity)SDKWrapper.getInstance().getContext();
-        Log.d("BridgeUtil", "resetUmpState---- 1");
+        Log.d(TAG, "resetUmpState---- 1");
         wrapper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "resetUmpState---- 2");
+                Log.d(TAG, "resetUmpState---- 2");
                 wrapper.resetUmpState();
             }
         });
@@ -131,7 +127,7 @@ public class BridgeUtil {
 
     // is ad initialized
     public static boolean isAdInitialized(String sdk){
-        Log.d("BridgeUtil", "isAdInitialized---- 1");
+        Log.d(TAG, "isAdInitialized---- 1");
         // Only admob is really checked. Any other sdk string, including an unknown one, reports
         // true. A null sdk throws.
         if (sdk.equals(SDK_ADMOB)) {
@@ -142,9 +138,7 @@ public class BridgeUtil {
 
     // show common ad
     public static void showCommonAd(String adInfo){
-        final String json = adInfo;
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String TAG = "BridgeUtil";
         Log.d(TAG, "showCommonAd---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
@@ -152,7 +146,7 @@ public class BridgeUtil {
                 Log.d(TAG, "showCommonAd---- 2");
                 try {
                     Log.d(TAG, "showCommonAd---- 3");
-                    JSONObject jsonObj = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(adInfo);
                     // optString gives "" for a missing key, so a missing sdk or type ends in the
                     // error logs below, not in an exception.
                     String sdk = jsonObj.optString("sdk");
@@ -204,9 +198,7 @@ public class BridgeUtil {
     // close ad
     public static void closeCommonAd(String adInfo)
     {
-        final String json = adInfo;
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String TAG = "BridgeUtil";
 
         Log.d(TAG, "closeCommonAd---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
@@ -214,7 +206,7 @@ public class BridgeUtil {
             public void run() {
                 Log.d(TAG, "closeCommonAd---- 2");
                 try {
-                    JSONObject jsonObj = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(adInfo);
                     String sdk = jsonObj.optString("sdk");
                     String type = jsonObj.optString("type");
 
@@ -230,9 +222,7 @@ public class BridgeUtil {
 
     // preload ad
     public static void preloadCommonAd(String adInfo){
-        final String json = adInfo;
         final SDKWrapper wrapper = SDKWrapper.getInstance();
-        final String TAG = "BridgeUtil";
 
         Log.d(TAG, "preloadCommonAd ---- 1");
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
@@ -240,13 +230,12 @@ public class BridgeUtil {
             public void run() {
                 Log.d(TAG, "preloadCommonAd---- 2");
                 try {
-                    JSONObject jsonObj = new JSONObject(json);
+                    JSONObject jsonObj = new JSONObject(adInfo);
                     String sdk = jsonObj.optString("sdk");
                     String type = jsonObj.optString("type");
                     String placeId = jsonObj.optString("placeId");
 
-                    // Same value as SDK_ADMOB.
-                    if (sdk.equals("admob")) {
+                    if (sdk.equals(SDK_ADMOB)) {
                         Log.d(TAG, "preloadCommonAd---- SDK_ADMOB");
                         if (type.equals(ADS_TYPE_REWARD)) {
                             Log.d(TAG, "preloadCommonAd---- preloadRewardedAd");
@@ -261,7 +250,7 @@ public class BridgeUtil {
                             Log.d(TAG, "preloadCommonAd---- loadBanner");
                             // Banner is the only type that also gets the full request JSON, not
                             // just placeId.
-                            AdPlugin.getInstance().loadBanner(placeId, json);
+                            AdPlugin.getInstance().loadBanner(placeId, adInfo);
                         } else {
                             Log.e(TAG, "preloadCommonAd---- error！ type: " + type);
                         }
@@ -294,7 +283,6 @@ public class BridgeUtil {
 
     // is preload ad
     public static int isPreloadCommonAd(String sdk, String tp){
-        final String TAG = "BridgeUtil";
         Log.d(TAG, "isPreloadCommonAd---- 1");
         int result = 0;
         if (sdk.equals(SDK_ADMOB)) {
@@ -329,7 +317,7 @@ public class BridgeUtil {
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "hideBannerAd ---- 2");
+                Log.d(TAG, "hideBannerAd ---- 2");
                 // Removes every banner, not one placement.
                 AdPlugin.getInstance().removeAllBanner();
             }
@@ -342,7 +330,7 @@ public class BridgeUtil {
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "stopAd ----");
+                Log.d(TAG, "stopAd ----");
                 AdPlugin.getInstance().stopPlay();
             }
         });
@@ -353,7 +341,7 @@ public class BridgeUtil {
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "reportCustomEvent key = " + key + " msgKey = " + msgKey + " msg = " + msg);
+                Log.d(TAG, "reportCustomEvent key = " + key + " msgKey = " + msgKey + " msg = " + msg);
                 // The checks run inside the runnable, so an event with an empty key, msgKey or msg
                 // is dropped without any sign to the caller. Each event carries exactly one
                 // parameter.
@@ -378,7 +366,7 @@ public class BridgeUtil {
         ((Cocos2dxActivity) wrapper.getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.d("BridgeUtil", "reportUserId uId = " + uId);
+                Log.d(TAG, "reportUserId uId = " + uId);
                 // An empty id is skipped, so an id set earlier is not cleared.
                 if (uId == null || "".equals(uId)) {
                     return;
