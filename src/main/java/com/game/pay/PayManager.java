@@ -87,9 +87,7 @@ public class PayManager {
                     // Missing productId or uid become empty strings.
                     String goodsCode = paramJson.optString("productId", "");
                     String payType = paramJson.optString("payName");
-                    String goodsName = paramJson.optString("name", "");
                     String accountId = paramJson.optString("uid", "");
-                    double dPrice = paramJson.optDouble("price", 0);
                     Log.d(TAG, "callPay param = " + json);
                     switch (payType) {
                         case "checkoutPay":

@@ -47,7 +47,7 @@ public class InAppBillingManager {
     private BillingClient billingClient;
     private Activity m_lpContext = null;
     private boolean m_lpIsConnected = false;
-    private boolean m_lpIsStateConnected = false;
+    private boolean m_lpIsStateConnecting = false;
     private boolean m_lpIsStateLoadSkus = false;
     private static String js_callback_onPayConnectCallback = "onPayConnectCallback";
     private static String js_callback_onPayLoadSkusCallback = "onPayLoadSkusCallback";
@@ -154,7 +154,6 @@ public class InAppBillingManager {
         Log.e(TAG, "requestPurchase===> 1");
         if (!isConnected()) return;
         Log.e(TAG, "requestPurchase===> 2");
-        Activity activity = m_lpContext;
         ProductDetails skuDetails = m_lpSkuDetails.get(productId);
         if (skuDetails == null) return;
 
@@ -166,13 +165,12 @@ public class InAppBillingManager {
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList).build();
 
-        BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+        BillingResult billingResult = billingClient.launchBillingFlow(m_lpContext, billingFlowParams);
         int nCode = billingResult.getResponseCode();
 
         Log.e(TAG, "requestPurchase===> 4, " + nCode);
-        // 0 is BillingResponseCode.OK; the outcome of an opened flow comes through
-        // onPurchasesUpdated.
-        if (nCode != 0) {
+        // The outcome of an opened flow comes through onPurchasesUpdated.
+        if (nCode != BillingClient.BillingResponseCode.OK) {
             onJsCallback(js_callback_onPayPurchaseCallback, nCode, "requestPurchase error");
         }
     }
@@ -200,19 +198,19 @@ public class InAppBillingManager {
     }
 
     /**
-     * m_lpIsStateConnected marks a pending connection attempt so repeat calls don't start another.
+     * m_lpIsStateConnecting marks a pending connection attempt so repeat calls don't start another.
      * Both callbacks clear it, so calling again after a failure or disconnect retries.
      */
     public void initCheckoutPay() {
         Log.e(TAG, "initCheckoutPay===>1");
-        if (m_lpIsStateConnected) return;
+        if (m_lpIsStateConnecting) return;
         Log.e(TAG, "initCheckoutPay===>2");
-        m_lpIsStateConnected = true;
+        m_lpIsStateConnecting = true;
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.e(TAG, "initCheckoutPay===>onBillingSetupFinished, " + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
-                m_lpIsStateConnected = false;
+                m_lpIsStateConnecting = false;
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     m_lpIsConnected = true;
                     onJsCallback(js_callback_onPayConnectCallback, 0, "");
@@ -225,7 +223,7 @@ public class InAppBillingManager {
             @Override
             public void onBillingServiceDisconnected() {
                 Log.e(TAG, "initCheckoutPay===>onBillingServiceDisconnected");
-                m_lpIsStateConnected = false;
+                m_lpIsStateConnecting = false;
                 m_lpIsConnected = false;
                 // A drop is reported with code 1 and "disconnected"; nothing reconnects until
                 // initCheckoutPay is called again.
