@@ -246,7 +246,7 @@ public class FacebookPlugin {
 							isGameAuthen = false;
 						} else {
 							resUnit.put("funcName", "loginPlatformCallback");
-							resUnit.put("loginType", 1);
+							resUnit.put("loginType", com.game.login.LoginManager.LOGIN_FACEBOOK);
 							BridgeUtil.onResponse(resUnit);
 						}
 					}
@@ -256,9 +256,8 @@ public class FacebookPlugin {
 						Log.i(getTag(), "cancel");
 						// The login reply uses -1 for cancel and -2 for error, unlike the 1 and 2
 						// used by onJsCallback.
-						int resId = -1;
 						TreeMap<String, Object> resUnit = new TreeMap<String, Object>();
-						resUnit.put("result", resId);
+						resUnit.put("result", -1);
 
 						if(isInGameRequest){
 							isInGameRequest = false;
@@ -270,7 +269,7 @@ public class FacebookPlugin {
                             onJsCallback(jsCallFunc_share, 1, "");
                         } else {
 							resUnit.put("funcName", "loginPlatformCallback");
-							resUnit.put("loginType", 1);
+							resUnit.put("loginType", com.game.login.LoginManager.LOGIN_FACEBOOK);
 							BridgeUtil.onResponse(resUnit);
 						}
 					}
@@ -278,9 +277,8 @@ public class FacebookPlugin {
 					@Override
 					public void onError(FacebookException exception) {
 						Log.i(getTag(), "error:" + exception.toString());
-						int resId = -2;
 						TreeMap<String, Object> resUnit = new TreeMap<String, Object>();
-						resUnit.put("result", resId);
+						resUnit.put("result", -2);
 
 						if(isInGameRequest){
 							isInGameRequest = false;
@@ -292,7 +290,7 @@ public class FacebookPlugin {
                             onJsCallback(jsCallFunc_share, 2, "");
                         } else {
 							resUnit.put("funcName", "loginPlatformCallback");
-							resUnit.put("loginType", 1);
+							resUnit.put("loginType", com.game.login.LoginManager.LOGIN_FACEBOOK);
 							BridgeUtil.onResponse(resUnit);
 						}
 
@@ -531,7 +529,7 @@ public class FacebookPlugin {
 
                         SharePhoto photo = new SharePhoto.Builder()
                                 .setBitmap(bitmap).build();
-                        medias.add((photo));
+                        medias.add(photo);
                     }
                 }
                 if (videos != null) {
